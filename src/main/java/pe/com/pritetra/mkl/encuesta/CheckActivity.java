@@ -525,7 +525,7 @@ public class CheckActivity extends Activity {
 			// The full answer map goes back to PreguntasActivity under "listaAlternativas", while
 			// this screen reads it under "listaRepuestas". finish() keeps this screen off the back
 			// stack.
-			intent = new Intent(this,PreguntasActivity.class);
+			intent = new Intent(this,MainActivity.class);
 			intent.putExtra("codigoPregunta", codigoPregunta);
 			intent.putExtra("documentoIdentidad", documentoIdentidad);
 			intent.putExtra("longitude", longitude);
@@ -591,7 +591,7 @@ public class CheckActivity extends Activity {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					
-					Intent intent = new Intent(CheckActivity.this,PreguntasActivity.class);
+					Intent intent = new Intent(CheckActivity.this,MainActivity.class);
 					intent.putExtra("codigoPregunta", codigoPregunta);
 					intent.putExtra("documentoIdentidad", documentoIdentidad);
 					intent.putExtra("longitude", longitude);

@@ -549,7 +549,7 @@ public class RadioActivity extends Activity {
 			
 			// The whole answer map goes forward as "listaAlternativas". `onCreate` reads the
 			// incoming map from "listaRepuestas".
-			intent = new Intent(this,PreguntasActivity.class);
+			intent = new Intent(this,MainActivity.class);
 			intent.putExtra("codigoPregunta", codigoPregunta);
 			intent.putExtra("documentoIdentidad", documentoIdentidad);
 			intent.putExtra("longitude", longitude);
@@ -617,7 +617,7 @@ public class RadioActivity extends Activity {
 	        alertDialog.setButton2("Si", new DialogInterface.OnClickListener() 
 	        {
 	            public void onClick(DialogInterface dialog, int which) {            	
-	            	Intent intent = new Intent(RadioActivity.this,PreguntasActivity.class);
+	            	Intent intent = new Intent(RadioActivity.this,MainActivity.class);
 	    			intent.putExtra("codigoPregunta", codigoPregunta);
 	    			intent.putExtra("documentoIdentidad", documentoIdentidad);
 	    			intent.putExtra("longitude", longitude);

@@ -127,7 +127,7 @@ public class ReporteActivity extends Activity{
 							int codigoEncuesta=sqlcon.buscarCodigoEncuestas(arrayEncuestas[which]);
 							sqlcon.close();
 							
-							intent = new Intent(ReporteActivity.this,PreguntasActivity.class);
+							intent = new Intent(ReporteActivity.this,MainActivity.class);
 							intent.putExtra("codigoEncuesta", String.valueOf(codigoEncuesta));
 							startActivity(intent);
 							finish();
