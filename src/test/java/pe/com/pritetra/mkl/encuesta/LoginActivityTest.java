@@ -2,43 +2,101 @@ package pe.com.pritetra.mkl.encuesta;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
+import android.content.SharedPreferences;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import pe.com.pritetra.mkl.dao.SQLController;
+import pe.com.pritetra.mkl.dao.MyDbHelper;
+import servidor.ServidorEncuestas;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
     @Test
-    public void arrancaSinServidorYNoGuardaUsuarios() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        Intent lanzador = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertEquals(LoginActivity.class.getName(), lanzador.getComponent().getClassName());
-
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, lanzador).setup().get();
-        for (int i = 0; i < 400 && login.pd.isShowing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+    public void arrancaSinServidorYNoGuardaUsuarios() {
+        LoginActivity login = Apoyo.abrirLogin();
         assertNotNull(login.findViewById(R.id.txtusuario));
         assertNotNull(login.findViewById(R.id.txtcontrasenia));
         assertNotNull(login.findViewById(R.id.btnIngresar));
+        assertEquals(0, DatabaseUtils.queryNumEntries(new MyDbHelper(login).getReadableDatabase(), "usuarios"));
+    }
 
-        SQLController sql = new SQLController(login).open();
-        assertEquals(0, sql.codigoDepartamento());
-        assertEquals(0, sql.existeUsuario("ENCUESTADOR1", "x"));
-        sql.close();
+    @Test
+    public void descargaAlAbrirYActualizaSoloLoNuevo() throws Exception {
+        ServidorEncuestas servidor = Apoyo.servidor();
+        try {
+            LoginActivity login = Apoyo.abrirLogin();
+            assertEquals("U.T.AYACUCHO - PROGRAMA SOCIAL", ((TextView) login.findViewById(R.id.tv_unidadTerritorial)).getText().toString());
+            SQLiteDatabase db = new MyDbHelper(login).getReadableDatabase();
+            String[] tablas = {"usuarios", "encuesta", "pregunta", "alternativas", "preguntasFiltro", "muestra"};
+            long[] filas = {2, 2, 6, 14, 4, 2};
+            for (int i = 0; i < tablas.length; i++) {
+                assertEquals(tablas[i], filas[i], DatabaseUtils.queryNumEntries(db, tablas[i]));
+            }
+
+            servidor.datos.getAsJsonObject("version").addProperty("versionUsuario", 2);
+            servidor.datos.getAsJsonArray("usuarios").remove(1);
+            servidor.pedidos.clear();
+            shadowOf(login).clickMenuItem(R.id.menu_actualizar);
+            Apoyo.esperar(() -> !login.pd.isShowing());
+            assertEquals(Arrays.asList("version.json", "usuarios.json"), servidor.pedidos);
+            assertEquals(1, DatabaseUtils.queryNumEntries(db, "usuarios"));
+            assertEquals(6, DatabaseUtils.queryNumEntries(db, "pregunta"));
+        } finally {
+            servidor.detener();
+        }
+    }
+
+    @Test
+    public void ingresaConClaveCorrectaYRechazaLaIncorrecta() throws Exception {
+        ServidorEncuestas servidor = Apoyo.servidor();
+        try {
+            LoginActivity login = Apoyo.abrirLogin();
+            EditText usuario = login.findViewById(R.id.txtusuario);
+            EditText clave = login.findViewById(R.id.txtcontrasenia);
+
+            usuario.setText("promotor1");
+            clave.setText("clave2");
+            login.findViewById(R.id.btnIngresar).performClick();
+            assertEquals("Usuario o Clave Incorrecta.", Apoyo.mensaje());
+
+            clave.setText("clave1");
+            login.findViewById(R.id.btnIngresar).performClick();
+            assertEquals(ReporteActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+            SharedPreferences valores = login.getSharedPreferences("ValorLogin", 0);
+            assertEquals("PROMOTOR1", valores.getString("usuario", null));
+            assertEquals("10", valores.getString("rol", null));
+            assertEquals("1.0", valores.getString("versionAplicacion", null));
+            assertNotNull(valores.getString("imei", null));
+        } finally {
+            servidor.detener();
+        }
+    }
+
+    @Test
+    public void menuVersionMuestraLasVersiones() throws Exception {
+        ServidorEncuestas servidor = Apoyo.servidor();
+        try {
+            LoginActivity login = Apoyo.abrirLogin();
+            shadowOf(login).clickMenuItem(R.id.menu_version);
+            String mensaje = Apoyo.mensaje();
+            assertTrue(mensaje, mensaje.contains("Versión App Instalada : 1.0(1)"));
+            assertTrue(mensaje, mensaje.contains("Versión Usuarios : 1"));
+            assertTrue(mensaje, mensaje.contains("Tamaño Muestral : 2"));
+            assertTrue(mensaje, mensaje.contains("IMEI : "));
+        } finally {
+            servidor.detener();
+        }
     }
 }
