@@ -347,7 +347,7 @@ public class MainActivity extends Activity {
 
             // The answer map is passed to the query so each row can reflect whether its question
             // is already answered.
-            customAdapter = new CustomCursorAdapterPreguntas(this, sqlcon.listarPreguntasV2(Integer.parseInt(codigoEncuesta[0]), respuestas,idioma));
+            customAdapter = new CustomCursorAdapterPreguntas(this, sqlcon.listarPreguntasV3(Integer.parseInt(codigoEncuesta[0]), respuestas,idioma));
             sqlcon.close();
             txtencuesta.setText(codigoEncuesta[1]);
             //enlazamos el adaptador con la vista e imprimimos la lista
@@ -355,6 +355,7 @@ public class MainActivity extends Activity {
             // Obtener el Adaptador
             ListAdapter listAdapter = listView.getAdapter();
             if (listAdapter != null) {
+                listCount = listAdapter.getCount();
 
                 // Resolución de la pantalla del dispositivo
                 Display display = getWindowManager().getDefaultDisplay();
@@ -391,6 +392,10 @@ public class MainActivity extends Activity {
                 params.width = width-100;
                 listView.setLayoutParams(params);
                 listView.requestLayout();
+                autoPosicionarBotonesUno(params.height);
+                autoPosicionarBotonesDos(params.height);
+                autoPosicionarBotonesTres(params.height);
+                autoPosicionarBotonesCuatro(params.height);
             }
 
             // Answers go to a single-choice or a multi-choice screen depending on the row's flag,
@@ -417,6 +422,7 @@ public class MainActivity extends Activity {
                     }
                     intent.putExtra("numero", String.valueOf(numero));
                     intent.putExtra("codigoPregunta", String.valueOf(codigoPregunta));
+                    intent.putExtra("preguntaEspecial", currentItem.getInt(currentItem.getColumnIndexOrThrow("preguntaEspecial")));
                     intent.putExtra("documentoIdentidad", txtdni.getText().toString());
                     intent.putExtra("longitude", longitudeField);
                     intent.putExtra("latitude", latitudeField);

@@ -30,10 +30,10 @@ public class CustomCursorAdapterRespuestasPreguntas extends CursorAdapter {
         TextView textView;
         // Se hace el bindeo de las columnas con sus respectivos components de la UI.
         String dni = cursor.getString(cursor.getColumnIndex(cursor.getColumnName(2)) );
-        // Column 16 holds the DNI check value, 17 the optional extra text, 18 the survey code, 0
+        // Column 16 holds the DNI check value, 17 the optional extra text, 1 the survey code, 0
         // the id and 10 the survey name.
         int  verificacionDni = cursor.getInt( cursor.getColumnIndex(cursor.getColumnName(16)) );
-        int  codigoEncuesta = cursor.getInt(  cursor.getColumnIndex(cursor.getColumnName(18)) );
+        int  codigoEncuesta = cursor.getInt(  cursor.getColumnIndex(cursor.getColumnName(1)) );
 
         String complemento = (cursor.getString(  cursor.getColumnIndex(cursor.getColumnName(17)) ) != null) ? cursor.getString( cursor.getColumnIndex(cursor.getColumnName(17)) ) : "";
         // The extra text gets a separator only when it is present, so a missing value adds nothing

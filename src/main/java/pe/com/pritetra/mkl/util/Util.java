@@ -40,20 +40,20 @@ public class Util {
      * Shows a message with one "Aceptar" button that closes it.
      */
     public static void alertaDialog(Context context, String titulo, String mensaje, int icono) {
-        alertaDialogo(context, titulo, mensaje, icono).show();
+        AlertDialog alertDialog = alertaDialogo(context, titulo, mensaje, icono);
+        alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Aceptar", (DialogInterface.OnClickListener) null);
+        alertDialog.show();
     }
 
     /**
      * Builds a message dialog without showing it, so the caller can add its own buttons first.
      */
     public static AlertDialog alertaDialogo(Context context, String titulo, String mensaje, int icono) {
-        AlertDialog alertDialog = new AlertDialog.Builder(context)
+        return new AlertDialog.Builder(context)
                 .setTitle(titulo)
                 .setMessage(mensaje)
                 .setIcon(icono)
                 .create();
-        alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Aceptar", (DialogInterface.OnClickListener) null);
-        return alertDialog;
     }
 
     /**
