@@ -25,6 +25,8 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +42,19 @@ import servidor.ServidorEncuestas;
 @RunWith(RobolectricTestRunner.class)
 public class ReporteActivityTest {
 
-    static void guardar(SQLController sql, int encuesta, String dni, int pregunta, int alternativa) {
+    ServidorEncuestas servidor;
+
+    @Before
+    public void iniciar() throws Exception {
+        servidor = Apoyo.servidor();
+    }
+
+    @After
+    public void detener() {
+        servidor.detener();
+    }
+
+    static void guardar(SQLController sql, int encuesta, String dni) {
         RespuestasPreguntasCabecera cabecera = new RespuestasPreguntasCabecera();
         cabecera.setCodigoEncuesta(encuesta);
         cabecera.setDni(dni);
@@ -53,8 +67,8 @@ public class ReporteActivityTest {
         sql.grabarRespuestasPreguntasCabecera(cabecera);
         RespuestasPreguntasDetalle detalle = new RespuestasPreguntasDetalle();
         detalle.setCodigoEncuesta(encuesta);
-        detalle.setCodigoPregunta(pregunta);
-        detalle.setCodigoAlternativa(alternativa);
+        detalle.setCodigoPregunta(101);
+        detalle.setCodigoAlternativa(1);
         detalle.setDni(dni);
         detalle.setUserId("PROMOTOR1");
         detalle.setFecha("12/12/2026 10:00:00");
@@ -62,31 +76,19 @@ public class ReporteActivityTest {
     }
 
     @Test
-    public void subeLasPendientesQueElServidorAcepta() throws Exception {
-        ServidorEncuestas servidor = Apoyo.servidor();
-        try {
-            LoginActivity login = Apoyo.abrirLogin();
-            Intent pendientes = Apoyo.ingresar(login, "PROMOTOR1", "CLAVE1");
-            SQLController sql = new SQLController(login).open();
-            guardar(sql, 1, "40000001", 101, 1);
-            guardar(sql, 2, "41234567", 201, 2);
-            sql.close();
-            servidor.datos.getAsJsonArray("encuesta").remove(1);
+    public void subeLasPendientesQueElServidorAcepta() {
+        final ReporteActivity reporte = pendientes(new String[][]{{"1", "40000001"}, {"2", "41234567"}});
+        servidor.datos.getAsJsonArray("encuesta").remove(1);
+        shadowOf(reporte).clickMenuItem(R.id.menu_refresh);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Apoyo.esperar(() -> !((Dialog) ReflectionHelpers.getField(reporte, "pDialog")).isShowing());
 
-            final ReporteActivity reporte = Robolectric.buildActivity(ReporteActivity.class, pendientes).setup().get();
-            shadowOf(reporte).clickMenuItem(R.id.menu_refresh);
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            Apoyo.esperar(() -> !((Dialog) ReflectionHelpers.getField(reporte, "pDialog")).isShowing());
-
-            assertEquals(1, servidor.recibidas.size());
-            JsonObject subida = servidor.recibidas.get(0);
-            assertEquals("40000001", subida.get("dni").getAsString());
-            assertEquals(101, subida.getAsJsonArray("respuesta").get(0).getAsJsonObject().get("codigoPregunta").getAsInt());
-            assertEquals("Total de Registros : 1", ((TextView) reporte.findViewById(R.id.txt_totalRegistro)).getText().toString());
-            assertEquals(1, ((ListView) reporte.findViewById(R.id.listaRespuestasPreguntasCabecera)).getAdapter().getCount());
-        } finally {
-            servidor.detener();
-        }
+        assertEquals(1, servidor.recibidas.size());
+        JsonObject subida = servidor.recibidas.get(0);
+        assertEquals("40000001", subida.get("dni").getAsString());
+        assertEquals(101, subida.getAsJsonArray("respuesta").get(0).getAsJsonObject().get("codigoPregunta").getAsInt());
+        assertEquals("Total de Registros : 1", ((TextView) reporte.findViewById(R.id.txt_totalRegistro)).getText().toString());
+        assertEquals(1, ((ListView) reporte.findViewById(R.id.listaRespuestasPreguntasCabecera)).getAdapter().getCount());
     }
 
     /** Opens the pending list after these surveys were saved (survey, dni), as the login leaves it. */
@@ -95,7 +97,7 @@ public class ReporteActivityTest {
         Intent pendientes = Apoyo.ingresar(login, "PROMOTOR1", "CLAVE1");
         SQLController sql = new SQLController(login).open();
         for (String[] g : guardadas) {
-            guardar(sql, Integer.parseInt(g[0]), g[1], 101, 1);
+            guardar(sql, Integer.parseInt(g[0]), g[1]);
         }
         sql.close();
         return Robolectric.buildActivity(ReporteActivity.class, pendientes).setup().get();
@@ -119,80 +121,65 @@ public class ReporteActivityTest {
     }
 
     @Test
-    public void listaPendientesDeDiezEnDiezConSusAvisos() throws Exception {
-        ServidorEncuestas servidor = Apoyo.servidor();
-        try {
-            String[][] guardadas = new String[12][];
-            guardadas[0] = new String[]{"1", "40000001"};
-            guardadas[1] = new String[]{"1", "40000013"};
-            guardadas[2] = new String[]{"1", "49999999"};
-            for (int i = 3; i < 12; i++) {
-                guardadas[i] = new String[]{"2", "4123456" + i % 10};
-            }
-            ReporteActivity reporte = pendientes(guardadas);
-            TextView pagina = reporte.findViewById(R.id.txt_pagina);
-            assertEquals("Total de Registros : 12", ((TextView) reporte.findViewById(R.id.txt_totalRegistro)).getText().toString());
-            assertEquals("1 / 2", pagina.getText().toString());
-            Map<String, String> avisos = filas(reporte);
-            assertEquals(10, avisos.size());
-
-            pulsar(reporte, "Adelante");
-            assertEquals("2 / 2", pagina.getText().toString());
-            avisos.putAll(filas(reporte));
-            assertEquals(12, avisos.size());
-            pulsar(reporte, "Adelante");
-            assertEquals("2 / 2", pagina.getText().toString());
-            pulsar(reporte, "Atrás");
-            assertEquals("1 / 2", pagina.getText().toString());
-
-            assertEquals("", avisos.get("DNI : 40000001 - TITULAR"));
-            assertEquals("FUERA DE SECUENCIA", avisos.get("DNI : 40000013 - REEMPLAZO 2"));
-            assertEquals("DNI NO EXISTE EN MUESTRA", avisos.get("DNI : 49999999"));
-            assertEquals("DNI NO EXISTE EN MUESTRA", avisos.get("DNI : 41234563"));
-        } finally {
-            servidor.detener();
+    public void listaPendientesDeDiezEnDiezConSusAvisos() {
+        String[][] guardadas = new String[12][];
+        guardadas[0] = new String[]{"1", "40000001"};
+        guardadas[1] = new String[]{"1", "40000013"};
+        guardadas[2] = new String[]{"1", "49999999"};
+        for (int i = 3; i < 12; i++) {
+            guardadas[i] = new String[]{"2", "4123456" + i % 10};
         }
+        ReporteActivity reporte = pendientes(guardadas);
+        TextView pagina = reporte.findViewById(R.id.txt_pagina);
+        assertEquals("Total de Registros : 12", ((TextView) reporte.findViewById(R.id.txt_totalRegistro)).getText().toString());
+        assertEquals("1 / 2", pagina.getText().toString());
+        Map<String, String> avisos = filas(reporte);
+        assertEquals(10, avisos.size());
+
+        pulsar(reporte, "Adelante");
+        assertEquals("2 / 2", pagina.getText().toString());
+        avisos.putAll(filas(reporte));
+        assertEquals(12, avisos.size());
+        pulsar(reporte, "Adelante");
+        assertEquals("2 / 2", pagina.getText().toString());
+        pulsar(reporte, "Atrás");
+        assertEquals("1 / 2", pagina.getText().toString());
+
+        assertEquals("", avisos.get("DNI : 40000001 - TITULAR"));
+        assertEquals("FUERA DE SECUENCIA", avisos.get("DNI : 40000013 - REEMPLAZO 2"));
+        assertEquals("DNI NO EXISTE EN MUESTRA", avisos.get("DNI : 49999999"));
+        assertEquals("DNI NO EXISTE EN MUESTRA", avisos.get("DNI : 41234563"));
     }
 
     @Test
-    public void eligeEncuestaYAbreSusPreguntas() throws Exception {
-        ServidorEncuestas servidor = Apoyo.servidor();
-        try {
-            ReporteActivity reporte = pendientes(new String[0][]);
-            reporte.findViewById(R.id.btn_encuesta).performClick();
-            AlertDialog elegir = ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals(2, shadowOf(elegir).getAdapter().getCount());
-            assertEquals("ENCUESTA DE HOGARES", shadowOf(elegir).getAdapter().getItem(1));
-            shadowOf(elegir).clickOnItem(1);
-            Intent preguntas = shadowOf(reporte).getNextStartedActivity();
-            assertEquals(MainActivity.class.getName(), preguntas.getComponent().getClassName());
-            assertEquals("2", preguntas.getStringExtra("codigoEncuesta"));
-            assertEquals("ENCUESTA DE HOGARES", ((TextView) Robolectric.buildActivity(MainActivity.class, preguntas).setup().get()
-                    .findViewById(R.id.tv_nombreEncuesta)).getText().toString());
-        } finally {
-            servidor.detener();
-        }
+    public void eligeEncuestaYAbreSusPreguntas() {
+        ReporteActivity reporte = pendientes(new String[0][]);
+        reporte.findViewById(R.id.btn_encuesta).performClick();
+        AlertDialog elegir = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(2, shadowOf(elegir).getAdapter().getCount());
+        assertEquals("ENCUESTA DE HOGARES", shadowOf(elegir).getAdapter().getItem(1));
+        shadowOf(elegir).clickOnItem(1);
+        Intent preguntas = shadowOf(reporte).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), preguntas.getComponent().getClassName());
+        assertEquals("2", preguntas.getStringExtra("codigoEncuesta"));
+        assertEquals("ENCUESTA DE HOGARES", ((TextView) Robolectric.buildActivity(MainActivity.class, preguntas).setup().get()
+                .findViewById(R.id.tv_nombreEncuesta)).getText().toString());
     }
 
     @Test
     public void exportaPendientesADosCsv() throws Exception {
-        ServidorEncuestas servidor = Apoyo.servidor();
-        try {
-            final ReporteActivity reporte = pendientes(new String[][]{{"1", "40000001"}, {"2", "41234567"}});
-            shadowOf(reporte).clickMenuItem(R.id.menu_excel);
-            Apoyo.esperar(() -> !reporte.pd.isShowing());
-            String mensaje = Apoyo.mensaje();
-            Matcher archivos = Pattern.compile("Archivo 1 : (.*)\\n\\nArchivo 2 : (.*)\\n").matcher(mensaje);
-            assertTrue(mensaje, archivos.find());
-            List<String> cabeceras = Files.readAllLines(Paths.get(archivos.group(1)));
-            List<String> detalles = Files.readAllLines(Paths.get(archivos.group(2)));
-            assertTrue(cabeceras.get(0).startsWith("\"_id\",\"codigoEncuesta\",\"dni\""));
-            assertEquals(3, cabeceras.size());
-            assertTrue(cabeceras.toString(), cabeceras.toString().contains("\"40000001\""));
-            assertEquals(3, detalles.size());
-            assertTrue(detalles.toString(), detalles.toString().contains("\"41234567\""));
-        } finally {
-            servidor.detener();
-        }
+        final ReporteActivity reporte = pendientes(new String[][]{{"1", "40000001"}, {"2", "41234567"}});
+        shadowOf(reporte).clickMenuItem(R.id.menu_excel);
+        Apoyo.esperar(() -> !reporte.pd.isShowing());
+        String mensaje = Apoyo.mensaje();
+        Matcher archivos = Pattern.compile("Archivo 1 : (.*)\\n\\nArchivo 2 : (.*)\\n").matcher(mensaje);
+        assertTrue(mensaje, archivos.find());
+        List<String> cabeceras = Files.readAllLines(Paths.get(archivos.group(1)));
+        List<String> detalles = Files.readAllLines(Paths.get(archivos.group(2)));
+        assertTrue(cabeceras.get(0).startsWith("\"_id\",\"codigoEncuesta\",\"dni\""));
+        assertEquals(3, cabeceras.size());
+        assertTrue(cabeceras.toString(), cabeceras.toString().contains("\"40000001\""));
+        assertEquals(3, detalles.size());
+        assertTrue(detalles.toString(), detalles.toString().contains("\"41234567\""));
     }
 }
