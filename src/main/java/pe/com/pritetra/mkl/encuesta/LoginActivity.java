@@ -476,6 +476,7 @@ public class LoginActivity extends Activity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             pd.dismiss();
+            alertaInternet();
             VersionEncuesta ve = new VersionEncuesta();
             try {
                 sqlcon.open();

@@ -2,12 +2,14 @@ package pe.com.pritetra.mkl.encuesta;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +18,8 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import pe.com.pritetra.mkl.dao.MyDbHelper;
 import servidor.ServidorEncuestas;
@@ -30,6 +34,17 @@ public class LoginActivityTest {
         assertNotNull(login.findViewById(R.id.txtcontrasenia));
         assertNotNull(login.findViewById(R.id.btnIngresar));
         assertEquals(0, DatabaseUtils.queryNumEntries(new MyDbHelper(login).getReadableDatabase(), "usuarios"));
+    }
+
+    @Test
+    public void avisaAlAbrirSinInternet() {
+        Apoyo.abrirLogin();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        ConnectivityManager red = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(red).setActiveNetworkInfo(null);
+        Apoyo.abrirLogin();
+        assertEquals("No se cuenta con acceso a internet", Apoyo.mensaje());
     }
 
     @Test
