@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -204,10 +205,9 @@ public class CheckActivity extends Activity {
 		listView.setAdapter(adapter) ;
 		listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		String separador = "==";
-		// Saved answers for this question are matched by position: entry x of the stored list
-		// checks row x, so the stored list must follow the same order and count as
-		// itemsDescripcion. Each entry is "codigo==texto"; a leading 0 means the row was left
-		// unchecked.
+		// Saved answers for this question are matched by code: an entry checks the row shown with
+		// the same alternative code, and one whose alternative is not shown now checks nothing.
+		// Each entry is "codigo==texto"; a leading 0 means the row was left unchecked.
 		for(Map.Entry<String, List<String>> entry : (Set<Map.Entry<String, List<String>>>) mapaRespuestas.entrySet()){
 			Log.d(null, "MAPA: "+entry.getKey()+" = "+entry.getValue());
 			 if(entry.getKey().equals( String.valueOf(codigoPregunta))){
@@ -216,14 +216,15 @@ public class CheckActivity extends Activity {
 		         temp = entry.getValue();
 		         for(int x =0; x <  temp.size(); x++){
 		        	 String[] datos = temp.get(x).split(separador);
-		        	 if(Integer.parseInt(datos[0])>0){
+		        	 int fila = Arrays.asList(itemsValor).indexOf(datos[0]);
+		        	 if(Integer.parseInt(datos[0])>0 && fila >= 0){
 		        		 
-			        	 itemsChecked[x]=true;
-			        	 listView.setItemChecked(x, true);
-						if(itemsOtros[x].equals("1")){
+			        	 itemsChecked[fila]=true;
+			        	 listView.setItemChecked(fila, true);
+						if(itemsOtros[fila].equals("1")){
 							etOtros.setVisibility(0);
 	
-							if(itemsFlagNumerico[x]==1){
+							if(itemsFlagNumerico[fila]==1){
 								etOtros.setFilters(
 										new InputFilter[] { new InputFilter.LengthFilter(maxLengthNumerico) });
 								etOtros.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
@@ -355,7 +356,7 @@ public class CheckActivity extends Activity {
 						sqlcon.close();
 						
 						itemsCodigoAlternativa = new int[listaPreguntaAlternativas.size()] ;
-						itemsFlagNumerico = new int[listaPreguntaAlternativas.size()] ;
+						int[] itemsFlagNumerico = new int[listaPreguntaAlternativas.size()] ;
 						itemsRangoInicio = new String[listaPreguntaAlternativas.size()] ;
 						itemsRangoFin = new String[listaPreguntaAlternativas.size()] ;
 						
@@ -473,7 +474,7 @@ public class CheckActivity extends Activity {
 							   int codigoA = Integer.parseInt(alternativaTemp.split("==")[0]);
 							   if(codigoA == preguntasFiltro.getCodigoAlternativa() ){
 								   sqlcon.open();
-								   int cantidadAlternativasCerrar = sqlcon.cantidadAlternativasPregunta(codigoP);
+								   int cantidadAlternativasCerrar = sqlcon.cantidadAlternativasPregunta(preguntasFiltro.getCodigoPreguntaCerrar());
 								   sqlcon.close();
 								   for(int k =0; k < cantidadAlternativasCerrar; k++){
 									   listaCerrar.add("0== ");										   
@@ -580,8 +581,8 @@ public class CheckActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
 		
-		// Back asks for confirmation and then returns the map unchanged. The call still falls
-		// through to super.onKeyDown, which handles the back key itself.
+		// Back asks for confirmation and then returns the map unchanged. The key is taken here,
+		// so only "Si" leaves the screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {// esto es para el boton back del celular
 		
 			final AlertDialog alertDialog = Util.alertaDialogo( CheckActivity.this, "mensaje", "\nDesea salir de la Pregunta?\n", R.drawable.info_48x48);
@@ -618,6 +619,7 @@ public class CheckActivity extends Activity {
 				}
 			});
 			alertDialog.show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

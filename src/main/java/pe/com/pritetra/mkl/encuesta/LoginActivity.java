@@ -85,6 +85,7 @@ public class LoginActivity extends Activity {
 
         TelephonyManager mTelephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
             return;
         }
 
@@ -136,6 +137,14 @@ public class LoginActivity extends Activity {
         });
 
         new taskSincronizacion().execute();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startActivity(new Intent(this, LoginActivity.class));
+            finish();
+        }
     }
 
     public void alertaInternet(){
@@ -242,6 +251,8 @@ public class LoginActivity extends Activity {
                     sqlcon.close();
                 } catch (JSONException e) {
                     LogCustom.error(this.getClass().getName(), "", imei, e , "");
+                } catch (NumberFormatException e) {
+                    LogCustom.error(this.getClass().getName(), "", imei, e , "");
                 }
                 //Usuario
                 if (versionWeb.getVersionUsuario() > versionActual.getVersionUsuario()) {
@@ -291,6 +302,7 @@ public class LoginActivity extends Activity {
                         .getVersionEncuesta()) {
                     service_request = new ServiceRequest("http://encuestas.example:8080/RSPreguntas/encuesta.json", null);
                     List<Encuesta> listaEnc = new ArrayList<Encuesta>();
+                    boolean encuestaCompleta = true;
 
                     try {
                         webdata = service_request.MakeGetRequest();
@@ -350,6 +362,7 @@ public class LoginActivity extends Activity {
                                     sqlcon.close();
                                 }
                             } catch (JSONException e) {
+                                encuestaCompleta = false;
                                 LogCustom.error(this.getClass().getName(), "", imei, e , "");
                             }
                             //Alternativas
@@ -385,6 +398,7 @@ public class LoginActivity extends Activity {
                                     sqlcon.close();
                                 }
                             } catch (JSONException e) {
+                                encuestaCompleta = false;
                                 LogCustom.error(this.getClass().getName(), "", imei, e , "");
                             }
                             //PreguntasFiltro
@@ -416,16 +430,20 @@ public class LoginActivity extends Activity {
                                     sqlcon.close();
                                 }
                             } catch (JSONException e) {
+                                encuestaCompleta = false;
                                 LogCustom.error(this.getClass().getName(), "", imei, e , "");
                             }
                         }
                     } catch (JSONException e) {
+                        encuestaCompleta = false;
                         LogCustom.error(this.getClass().getName(), "", imei, e , "");
                     }
 
-                    sqlcon.open();
-                    sqlcon.actualizarVersionEncuesta(versionWeb);
-                    sqlcon.close();
+                    if (encuestaCompleta) {
+                        sqlcon.open();
+                        sqlcon.actualizarVersionEncuesta(versionWeb);
+                        sqlcon.close();
+                    }
                 }
 
                 if (versionWeb.getVersionMuestra() > versionActual
@@ -490,7 +508,7 @@ public class LoginActivity extends Activity {
 
                 double versionactual = Double.parseDouble(versionApp);
                 double versionvigente = Double.parseDouble(versionAplicacionVigente);
-                if (versionvigente > versionactual) {
+                if (versionvigente > versionactual || versionAplicacionVigente.equals("0.0")) {
                     if (versionAplicacionVigente.equals("0.0")) {
                         Util.alertaDialog(LoginActivity.this, "mensaje", "No se pudo realizar la sincronización, intentelo nuevamente o comuniquese a la Central Telefónica 555-0100.", R.drawable.info_48x48);
                     } else {

@@ -76,6 +76,7 @@ public class MainActivity extends Activity {
     private Menu menu;
     private MenuItem menuItem;
     private LocationManager locationManager;
+    private LocationListener locListener;
     private String latitudeField;
     private String longitudeField;
     private String fechaField = "";
@@ -571,6 +572,7 @@ public class MainActivity extends Activity {
                                 }
                                 cont++;
                             } while (c.moveToNext());
+                            c.close();
 
 
                         }
@@ -971,7 +973,7 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Back shows the exit prompt, and the event still goes on to the default handling.
+     * Back shows the exit prompt and takes the key, so only "Si" leaves the screen.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent e) {
@@ -993,9 +995,18 @@ public class MainActivity extends Activity {
 
             });
             alertDialog.show();
+            return true;
         }
         return super.onKeyDown(keyCode, e);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locListener != null) {
+            locationManager.removeUpdates(locListener);
+        }
+        super.onDestroy();
     }
 
     /**
@@ -1004,7 +1015,10 @@ public class MainActivity extends Activity {
      */
     private void obtenerCoordenadas() {
         if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            LocationListener locListener = new LocationListener() {
+            if (locListener != null) {
+                locationManager.removeUpdates(locListener);
+            }
+            locListener = new LocationListener() {
                 public void onLocationChanged(Location location) {
                     latitudeField = String.valueOf(location.getLatitude());
                     longitudeField = String.valueOf(location.getLongitude());
@@ -1026,8 +1040,7 @@ public class MainActivity extends Activity {
                 }
             };
 
-            // A new listener is registered on every call and none is removed here, so repeated
-            // calls add listeners.
+            // Each call replaces the listener of the call before, and onDestroy removes the last.
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,1000, 1, locListener);
             // Until the first fix the icon shows the inactive state.
             if (latitudeField.equals("0.0")) {

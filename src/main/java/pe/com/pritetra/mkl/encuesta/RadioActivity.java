@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -203,8 +204,8 @@ public class RadioActivity extends Activity {
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         
         // Restores an earlier answer to this question. The stored list holds one "code==text"
-        // entry per alternative in display order, so entry h maps to row h. Unselected rows are
-        // stored as "0== " and parse to 0, so they stay unchecked.
+        // entry per alternative, and an entry checks the row shown with its code. Unselected rows
+        // are stored as "0== " and parse to 0, so they stay unchecked.
         Iterator entries = mapaRespuestas.entrySet().iterator();
 		
 		while(entries.hasNext()){
@@ -217,18 +218,19 @@ public class RadioActivity extends Activity {
 				listaAlternativas = ((List<String>)entrada.getValue());
 				for(int h = 0; h < listaAlternativas.size(); h++){ 
 					String temp[] = listaAlternativas.get(h).split("==");
+					int fila = Arrays.asList(itemsValor).indexOf(temp[0]);
 					
-					// An answer stored when the list had a different length or order would mark
-					// the wrong row.
-					if(Integer.parseInt(temp[0]) > 0){
-						itemsChecked[h] = true;
-						listView.setItemChecked(h, true);
-						if(itemsOtros[h].equals("1")){							
+					// An answer stored when the list had a different length or order marks the row
+					// of its own code, or none when that alternative is not shown now.
+					if(Integer.parseInt(temp[0]) > 0 && fila >= 0){
+						itemsChecked[fila] = true;
+						listView.setItemChecked(fila, true);
+						if(itemsOtros[fila].equals("1")){							
 							etOtros.setVisibility(View.VISIBLE); 
 							
 							// Numeric "other" fields take up to 10 characters with decimals
 							// allowed. Text comments take up to 200 characters over several lines.
-							if(itemsFlagNumerico[h] == 1)
+							if(itemsFlagNumerico[fila] == 1)
 							{
 								etOtros.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLengthNumerico) });
 								etOtros.setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_DECIMAL); 
@@ -358,11 +360,12 @@ public class RadioActivity extends Activity {
 					alternativas = new ArrayList<PreguntaAlternativas>();
 					sqlcon.open();
 					// Reloads the alternatives to get range and numeric flag for the checked code.
-					// These arrays are indexed by the full list, not by the rows shown.
+					// These arrays are indexed by the full list, not by the rows shown, so the flags
+					// go in a local array and the rows keep their own.
 					alternativas = sqlcon.listarObjetoAlternativas(Integer.parseInt(codigoPregunta), lengua);
 					sqlcon.close();				
 					itemsCodigoAlternativa = new int[alternativas.size()]; 
-					itemsFlagNumerico = new int[alternativas.size()];
+					int[] itemsFlagNumerico = new int[alternativas.size()];
 					itemsRangoInicio = new String[alternativas.size()];
 					itemsRangoFin = new String[alternativas.size()];
 					
@@ -507,7 +510,7 @@ public class RadioActivity extends Activity {
 								// `valores` here is a local that hides the field of the same name.
 								if(Integer.parseInt(valores[0]) == dtCerrar.getCodigoAlternativa()){						
 									sqlcon.open();
-				        				int cantidadAlternativas = sqlcon.cantidadAlternativasPregunta(key);
+				        				int cantidadAlternativas = sqlcon.cantidadAlternativasPregunta(dtCerrar.getCodigoPreguntaCerrar());
 				        			sqlcon.close(); 
 				        			
 				        			for(int ct=0;ct<cantidadAlternativas;ct++)
@@ -645,6 +648,7 @@ public class RadioActivity extends Activity {
 	            }
 	        });
 	        alertDialog.show();	        
+	        return true;
 	    }
 	    return super.onKeyDown(keyCode, event);
 	}

@@ -191,6 +191,7 @@ public class ReporteActivity extends Activity{
 	public void cargarLista(int nro_pagina) {
        
 		sqlcon.open(); 
+		if (customAdapter != null) customAdapter.changeCursor(null);
 		customAdapter = new CustomCursorAdapterRespuestasPreguntas( 
 	    ReporteActivity.this, sqlcon.listarRespuestasPendientes(userId,nro_pagina,1)); 
 		sqlcon.close(); 
@@ -338,11 +339,18 @@ public class ReporteActivity extends Activity{
 					}catch(JSONException e){
 						LogCustom.error(getClass().getName()
 								, userId, imei, e, "");
+					}catch(NumberFormatException e){
+						LogCustom.error(getClass().getName()
+								, userId, imei, e, "");
 					}
 				}
 				
 			}else{
-				Util.alertaDialog(ReporteActivity.this, "mensaje", "No se cuenta con acceso a internet", R.drawable.info_48x48);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Util.alertaDialog(ReporteActivity.this, "mensaje", "No se cuenta con acceso a internet", R.drawable.info_48x48);
+					}
+				});
 		    }
 			return null;
 		

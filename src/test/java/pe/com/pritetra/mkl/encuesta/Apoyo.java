@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -95,6 +96,13 @@ class Apoyo {
         Activity pantalla = abrirPregunta(main, pregunta);
         marcar(pantalla, otros, alternativas);
         return agregar(pantalla);
+    }
+
+    /** Presses and lets go of the back key, as the phone sends it to the screen. */
+    static void atras(Activity pantalla) {
+        pantalla.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pantalla.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, as background tasks finish. */

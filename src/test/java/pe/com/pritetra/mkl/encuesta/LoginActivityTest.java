@@ -6,17 +6,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -37,14 +42,57 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void avisaAlAbrirSinInternet() {
-        Apoyo.abrirLogin();
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    public void pideElPermisoDelTelefonoYArrancaAlDarlo() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(login).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        login.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        LoginActivity otra = Robolectric.buildActivity(LoginActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        Apoyo.esperar(() -> !otra.pd.isShowing());
+        assertTrue(otra.findViewById(R.id.btnIngresar).hasOnClickListeners());
+    }
+
+    @Test
+    public void avisaAlAbrirSinInternet() throws Exception {
+        ServidorEncuestas servidor = Apoyo.servidor();
+        try {
+            Apoyo.abrirLogin();
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        } finally {
+            servidor.detener();
+        }
 
         ConnectivityManager red = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(red).setActiveNetworkInfo(null);
         Apoyo.abrirLogin();
         assertEquals("No se cuenta con acceso a internet", Apoyo.mensaje());
+    }
+
+    @Test
+    public void avisaSiNoSincronizaYVuelveAPedirLoQueFalto() throws Exception {
+        String fallo = "No se pudo realizar la sincronización, intentelo nuevamente o comuniquese a la Central Telefónica 555-0100.";
+        Apoyo.abrirLogin();
+        assertEquals(fallo, Apoyo.mensaje());
+
+        ServidorEncuestas servidor = Apoyo.servidor();
+        try {
+            ShadowAlertDialog.reset();
+            servidor.datos.getAsJsonObject("version").remove("versionMuestra");
+            Apoyo.abrirLogin();
+            assertEquals(fallo, Apoyo.mensaje());
+
+            servidor.datos.getAsJsonObject("version").addProperty("versionMuestra", 1);
+            JsonElement alternativas = servidor.datos.remove("alternativas");
+            LoginActivity login = Apoyo.abrirLogin();
+            SQLiteDatabase db = new MyDbHelper(login).getReadableDatabase();
+            assertEquals(0, DatabaseUtils.queryNumEntries(db, "alternativas"));
+            servidor.datos.add("alternativas", alternativas);
+            shadowOf(login).clickMenuItem(R.id.menu_actualizar);
+            Apoyo.esperar(() -> !login.pd.isShowing());
+            assertEquals(14, DatabaseUtils.queryNumEntries(db, "alternativas"));
+        } finally {
+            servidor.detener();
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package pe.com.pritetra.mkl.encuesta;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +23,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -240,6 +241,14 @@ public class MainActivityTest {
         assertEquals(R.drawable.radar_activo_48x48, shadowOf(gps.getIcon()).getCreatedFromResId());
         shadowOf(main).clickMenuItem(R.id.menu_gps);
         assertEquals("\nLatitude : -13.16\n\nLongitude : -74.22\n", Apoyo.mensaje());
+
+        LocationManager gpsManager = main.getSystemService(LocationManager.class);
+        int oyentes = shadowOf(gpsManager).getLocationUpdateListeners().size();
+        ActivityController<MainActivity> otra = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+        shadowOf(otra.get()).clickMenuItem(R.id.menu_gps);
+        assertEquals(oyentes + 1, shadowOf(gpsManager).getLocationUpdateListeners().size());
+        otra.destroy();
+        assertEquals(oyentes, shadowOf(gpsManager).getLocationUpdateListeners().size());
     }
 
     @Test
@@ -287,9 +296,10 @@ public class MainActivityTest {
         assertTrue(vuelveAPendientes(main));
 
         main = Apoyo.abrirPreguntas(0);
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Apoyo.atras(main);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!vuelveAPendientes(main));
+        assertFalse(main.isFinishing());
     }
 }

@@ -1,16 +1,23 @@
 package pe.com.pritetra.mkl.encuesta;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
+import android.text.InputType;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -21,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import servidor.ServidorEncuestas;
 
@@ -102,12 +110,56 @@ public class RespuestasTest {
     }
 
     @Test
+    public void respuestaGuardadaConOtroFiltroMarcaSuAlternativa() {
+        MainActivity main = Apoyo.responder(Apoyo.abrirPreguntas(0), 3, null, 1);
+        HashMap<String, List<String>> respuestas = ReflectionHelpers.getField(main, "respuestas");
+        respuestas.put("105", new ArrayList<>(Arrays.asList("1==", "2==", "3==")));
+        ListView lista = Apoyo.abrirPregunta(main, 4).findViewById(R.id.listaAlternativas);
+        assertEquals(1, lista.getCount());
+        assertTrue(lista.isItemChecked(0));
+    }
+
+    @Test
+    public void especialFiltradaConOtrosNumericoLoSigueTrasRechazo() {
+        for (JsonElement pregunta : servidor.datos.getAsJsonArray("preguntas")) {
+            if (pregunta.getAsJsonObject().get("codigoPregunta").getAsInt() == 105) {
+                pregunta.getAsJsonObject().addProperty("multiseleccion", 0);
+            }
+        }
+        JsonObject reclamos = servidor.datos.getAsJsonArray("alternativas").get(11).getAsJsonObject();
+        assertEquals("ATENCION DE RECLAMOS", reclamos.get("descripcion").getAsString());
+        reclamos.addProperty("otros", 1);
+        reclamos.addProperty("flagNumerico", 1);
+        MainActivity main = Apoyo.responder(Apoyo.abrirPreguntas(0), 3, null, 1);
+        Activity radio = Apoyo.abrirPregunta(main, 4);
+        assertEquals(1, alternativas(radio));
+        Apoyo.marcar(radio, "abc", 0);
+        assertEquals("Ingresar un número.", agregarRechazado(radio));
+        Apoyo.marcar(radio, "7", 0);
+        EditText otros = radio.findViewById(R.id.et_otros);
+        assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, otros.getInputType());
+
+        HashMap<String, List<String>> respuestas = ReflectionHelpers.getField(main, "respuestas");
+        respuestas.put("105", new ArrayList<>(Arrays.asList("0== ", "0== ", "3==7")));
+        ListView lista = Apoyo.abrirPregunta(main, 4).findViewById(R.id.listaAlternativas);
+        assertTrue(lista.isItemChecked(0));
+    }
+
+    @Test
     public void atrasPreguntaYDevuelveLoRespondido() {
         MainActivity main = Apoyo.responder(Apoyo.abrirPreguntas(0), 0, null, 0);
+        Activity check = Apoyo.abrirPregunta(main, 1);
+        Apoyo.atras(check);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(check.isFinishing());
+
         Activity radio = Apoyo.abrirPregunta(main, 2);
         Apoyo.marcar(radio, "30", 0);
-        radio.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Apoyo.atras(radio);
         assertEquals("\nDesea salir de la Pregunta?\n", Apoyo.mensaje());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(radio.isFinishing());
+        Apoyo.atras(radio);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("1==", "0== "), respuesta(radio, "101"));
