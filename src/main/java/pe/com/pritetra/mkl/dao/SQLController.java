@@ -395,16 +395,16 @@ public class SQLController {
                                             }
                                         }
                                     }
-                                    if (rf == 1 && rf == 2) {
+                                    if (rf == 1) {
                                         break;
                                     }
                                 } else {
-                                    if (rf == 1 && rf == 2) {
+                                    if (rf == 1) {
                                         break;
                                     }
                                 }
                             }
-                            if (rf == 1 && rf == 2) {
+                            if (rf == 1) {
                                 break;
                             }
                         }
@@ -434,6 +434,7 @@ public class SQLController {
                 matrixCursor.addRow(values);
             } while (c.moveToNext());
         }
+        c.close();
         return matrixCursor;
     }
 
@@ -518,16 +519,16 @@ public class SQLController {
                                             }
                                         }
                                     }
-                                    if (rf == 1 && rf == 2) {
+                                    if (rf == 1) {
                                         break;
                                     }
                                 } else {
-                                    if (rf == 1 && rf == 2) {
+                                    if (rf == 1) {
                                         break;
                                     }
                                 }
                             }
-                            if (rf == 1 && rf == 2) {
+                            if (rf == 1) {
                                 break;
                             }
                         }
@@ -556,6 +557,7 @@ public class SQLController {
                 matrixCursor.addRow(values);
             } while (c.moveToNext());
         }
+        c.close();
         return matrixCursor;
     }
 
@@ -749,6 +751,7 @@ public class SQLController {
                 listaAlt.add(alt);
             } while (c.moveToNext());
         }
+        c.close();
         return listaAlt;
     }
 
@@ -780,6 +783,7 @@ public class SQLController {
                 data[3] = c.getString(4);
             } while (c.moveToNext());
         }
+        c.close();
         return data;
     }
 
@@ -823,6 +827,7 @@ public class SQLController {
                 }
             } while (c.moveToNext());
         }
+        c.close();
         return flag;
     }
 
@@ -869,6 +874,7 @@ public class SQLController {
                 ve.setTamanioMuestra(tizeMuestral);
             } while (c.moveToNext());
         }
+        c.close();
         return ve;
     }
 
@@ -970,6 +976,7 @@ public class SQLController {
                 lista.add(rpc);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return lista;
     }
 
@@ -1049,6 +1056,7 @@ public class SQLController {
                 rpc.setFotoCuatro(foto4 != null ? foto4String : "");
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return rpc;
     }
 
@@ -1072,6 +1080,7 @@ public class SQLController {
                 lista.add(r);
             } while (c.moveToNext());
         }
+        c.close();
         return lista;
     }
 
@@ -1126,22 +1135,23 @@ public class SQLController {
     public int totalMuestraDni(final String usuario, final int cod) {
         int total = 0;
 
-        // ?1 is bound once to the dni and reused in every condition
+        // ?1 is bound once to the dni and reused in every condition, ?2 to the survey code of the
+        // sample rows and headers that the sub-queries count
         String selectQuery =
                 "SELECT _id, existe, titular, reemplazo1, reemplazo2, reemplazo3, dniMuestra, (existe + reemplazo1 + reemplazo2 + reemplazo3 + dniMuestra) AS total, muestra " +
                         "FROM( " +
                         "SELECT _id, 1 AS existe, " +
-                        "CASE WHEN (SELECT COUNT(*) FROM respuestaPreguntasCabecera rpc WHERE rpc.dni = " +
-                        "(SELECT m.dni FROM muestra m WHERE ?1 IN (dni, reemplazo1, reemplazo2, reemplazo3) LIMIT 1)) = 1 " +
+                        "CASE WHEN (SELECT COUNT(*) FROM respuestaPreguntasCabecera rpc WHERE rpc.codigoEncuesta = ?2 AND rpc.dni = " +
+                        "(SELECT m.dni FROM muestra m WHERE m.codigoEncuesta = ?2 AND ?1 IN (dni, reemplazo1, reemplazo2, reemplazo3) LIMIT 1)) = 1 " +
                         "THEN 2 ELSE 0 END AS titular, " +
-                        "CASE WHEN (SELECT COUNT(*) FROM respuestaPreguntasCabecera rpc WHERE rpc.dni = " +
-                        "(SELECT m.reemplazo1 FROM muestra m WHERE ?1 IN (dni, reemplazo1, reemplazo2, reemplazo3) LIMIT 1)) = 1 " +
+                        "CASE WHEN (SELECT COUNT(*) FROM respuestaPreguntasCabecera rpc WHERE rpc.codigoEncuesta = ?2 AND rpc.dni = " +
+                        "(SELECT m.reemplazo1 FROM muestra m WHERE m.codigoEncuesta = ?2 AND ?1 IN (dni, reemplazo1, reemplazo2, reemplazo3) LIMIT 1)) = 1 " +
                         "THEN 4 ELSE 0 END AS reemplazo1, " +
-                        "CASE WHEN (SELECT COUNT(*) FROM respuestaPreguntasCabecera rpc WHERE rpc.dni = " +
-                        "(SELECT m.reemplazo2 FROM muestra m WHERE ?1 IN (dni, reemplazo1, reemplazo2, reemplazo3) LIMIT 1)) = 1 " +
+                        "CASE WHEN (SELECT COUNT(*) FROM respuestaPreguntasCabecera rpc WHERE rpc.codigoEncuesta = ?2 AND rpc.dni = " +
+                        "(SELECT m.reemplazo2 FROM muestra m WHERE m.codigoEncuesta = ?2 AND ?1 IN (dni, reemplazo1, reemplazo2, reemplazo3) LIMIT 1)) = 1 " +
                         "THEN 8 ELSE 0 END AS reemplazo2, " +
-                        "CASE WHEN (SELECT COUNT(*) FROM respuestaPreguntasCabecera rpc WHERE rpc.dni = " +
-                        "(SELECT m.reemplazo3 FROM muestra m WHERE ?1 IN (dni, reemplazo1, reemplazo2, reemplazo3) LIMIT 1)) = 1 " +
+                        "CASE WHEN (SELECT COUNT(*) FROM respuestaPreguntasCabecera rpc WHERE rpc.codigoEncuesta = ?2 AND rpc.dni = " +
+                        "(SELECT m.reemplazo3 FROM muestra m WHERE m.codigoEncuesta = ?2 AND ?1 IN (dni, reemplazo1, reemplazo2, reemplazo3) LIMIT 1)) = 1 " +
                         "THEN 16 ELSE 0 END AS reemplazo3, " +
                         "CASE " +
                         "WHEN dni = ?1 THEN 2 " +
@@ -1158,9 +1168,9 @@ public class SQLController {
                         "FROM muestra " +
                         "WHERE codigoEncuesta = " + cod + " AND ?1 IN (dni, reemplazo1, reemplazo2, reemplazo3) " +
                         ") A ";
-        // Only one argument is passed, because every ?1 placeholder refers to the same bound
-        // value.
-        Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(usuario)});
+        // Two arguments are passed, because every ?1 placeholder refers to the same bound dni and
+        // every ?2 to the same survey code.
+        Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(usuario), String.valueOf(cod)});
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 total = cursor.getInt(7);
@@ -1295,6 +1305,7 @@ public class SQLController {
                 listaFiltros.add(filtro);
             } while (c.moveToNext());
         }
+        c.close();
         return listaFiltros;
     }
 

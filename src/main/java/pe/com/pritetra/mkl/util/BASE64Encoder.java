@@ -80,10 +80,11 @@ public class BASE64Encoder {
 
 	static String charSet = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
 
-	public static byte[] decode(final String source){
-		// Three bytes per four characters, minus one for each trailing '='. Newlines in the input
-		// also count toward the length here, so this size can come out larger than the decoded
-		// data.
+	public static byte[] decode(String source){
+		// The newlines that encode puts after every 72 input bytes are dropped first, so they
+		// neither stop the decoding nor count toward the length.
+		source = source.replace("\n", "");
+		// Three bytes per four characters, minus one for each trailing '='.
 		int len = (source.length()+3)/4*3;
 		if(source.endsWith("=")){
 			len--;
@@ -100,8 +101,8 @@ public class BASE64Encoder {
 			while(index < source.length()){
 			    /** convert char to value 0..63 */
 				final int chrVal = charSet.indexOf(source.charAt(index));
-			    // Decoding stops at the first character outside the alphabet, such as '=' or a
-			    // newline. Everything after it is ignored.
+			    // Decoding stops at the first character outside the alphabet, such as '='.
+			    // Everything after it is ignored.
 			    if(chrVal==-1){
 					break;
 			    }

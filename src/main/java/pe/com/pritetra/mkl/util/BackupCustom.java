@@ -28,10 +28,9 @@ public class BackupCustom {
      */
     private final static SimpleDateFormat sdfF  = new SimpleDateFormat("dd/MM/yyyy");
     /**
-     * The hh pattern gives a 12-hour clock with no AM/PM marker, so morning and evening times look
-     * the same.
+     * The HH pattern gives a 24-hour clock, so morning and evening times differ.
      */
-    private final static SimpleDateFormat sdfH  = new SimpleDateFormat("hh:mm:ss");
+    private final static SimpleDateFormat sdfH  = new SimpleDateFormat("HH:mm:ss");
 
     public BackupCustom(){}
 

@@ -45,11 +45,13 @@ public class CustomCursorAdapterRespuestasPreguntas extends CursorAdapter {
 
         TextView txtMensaje = (TextView) view.findViewById(R.id.tv_mensaje);
         // Only 3, 7, 15 and 31 count as in sequence; 0 means the DNI is missing from the sample.
-        // Because rows are reused, tv_mensaje keeps old text when neither case applies.
+        // Rows are reused, so tv_mensaje is cleared when neither case applies.
         if(verificacionDni == 0){
             txtMensaje.setText("DNI NO EXISTE EN MUESTRA");
         }else if( !( verificacionDni == 3 || verificacionDni == 7 || verificacionDni == 15 || verificacionDni ==31 ) ){
             txtMensaje.setText("FUERA DE SECUENCIA");
+        }else{
+            txtMensaje.setText("");
         }
 
         textView = (TextView) view.findViewById(R.id.tv_idRespuesta);

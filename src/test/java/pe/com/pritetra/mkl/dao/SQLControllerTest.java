@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import pe.com.pritetra.mkl.model.Encuesta;
 import pe.com.pritetra.mkl.model.ListaRespuestas;
 import pe.com.pritetra.mkl.model.Muestra;
+import pe.com.pritetra.mkl.model.Preguntas;
+import pe.com.pritetra.mkl.model.PreguntasFiltro;
 import pe.com.pritetra.mkl.model.RespuestasPreguntasCabecera;
 import pe.com.pritetra.mkl.model.Usuario;
 
@@ -123,6 +125,37 @@ public class SQLControllerTest {
             subida.add(r.getDni());
         }
         assertEquals(Arrays.asList("40000001", "40000011", "40000012", "40000013", "40000014", "40000031", "40000032", "41234567"), subida);
+
+        cabecera(2, "40000022");
+        assertEquals(25, sql.totalMuestraDni("40000024", 1));
+    }
+
+    @Test
+    public void preguntaCerradaPorFiltroAunqueTengaRespuestaPropia() {
+        List<Preguntas> preguntas = new ArrayList<>();
+        for (int codigo : new int[]{101, 102}) {
+            Preguntas p = new Preguntas();
+            p.setNumero(codigo - 100);
+            p.setCodigoPregunta(codigo);
+            p.setCodigoEncuesta(1);
+            p.setDescripcion("P" + codigo);
+            preguntas.add(p);
+        }
+        sql.grabarPreguntas(1, preguntas);
+        PreguntasFiltro filtro = new PreguntasFiltro();
+        filtro.setCodigoEncuesta(1);
+        filtro.setCodigoPregunta(101);
+        filtro.setCodigoAlternativa(2);
+        filtro.setCodigoPreguntaCerrar(102);
+        sql.grabarPreguntasFiltro(1, Arrays.asList(filtro));
+
+        HashMap<String, List<String>> mapa = new HashMap<>();
+        mapa.put("101", Arrays.asList("0== ", "2=="));
+        mapa.put("102", Arrays.asList("1==", "0== ", "0== "));
+        for (Cursor lista : new Cursor[]{sql.listarPreguntasV2(1, mapa, "ES"), sql.listarPreguntasV3(1, mapa, "ES")}) {
+            lista.moveToPosition(1);
+            assertEquals("2", lista.getString(lista.getColumnIndexOrThrow("estadoPregunta")));
+        }
     }
 
     @Test

@@ -149,6 +149,15 @@ public class ReporteActivityTest {
         assertEquals("FUERA DE SECUENCIA", avisos.get("DNI : 40000013 - REEMPLAZO 2"));
         assertEquals("DNI NO EXISTE EN MUESTRA", avisos.get("DNI : 49999999"));
         assertEquals("DNI NO EXISTE EN MUESTRA", avisos.get("DNI : 41234563"));
+
+        ListView lista = reporte.findViewById(R.id.listaRespuestasPreguntasCabecera);
+        View fila = null;
+        for (int i = lista.getAdapter().getCount() - 1; i >= 0; i--) {
+            fila = lista.getAdapter().getView(i, fila, lista);
+            if (((TextView) fila.findViewById(R.id.tv_documentoIdentidad)).getText().toString().equals("DNI : 40000001 - TITULAR")) {
+                assertEquals("", ((TextView) fila.findViewById(R.id.tv_mensaje)).getText().toString());
+            }
+        }
     }
 
     @Test

@@ -32,7 +32,7 @@ public class AyudasTest {
         assertEquals("QUJD", BASE64Encoder.encode("ABC"));
         assertEquals("QUI=", BASE64Encoder.encode("AB"));
         assertEquals("QQ==", BASE64Encoder.encode("A"));
-        byte[] datos = new byte[50];
+        byte[] datos = new byte[100];
         for (int i = 0; i < datos.length; i++) {
             datos[i] = (byte) (i * 37 - 100);
         }
