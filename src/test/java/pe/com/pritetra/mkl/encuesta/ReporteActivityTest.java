@@ -140,6 +140,14 @@ public class ReporteActivityTest {
         assertEquals("2 / 2", pagina.getText().toString());
         avisos.putAll(filas(reporte));
         assertEquals(12, avisos.size());
+        ListView lista = reporte.findViewById(R.id.listaRespuestasPreguntasCabecera);
+        List<String> dnis = new ArrayList<>();
+        for (int i = 0; i < lista.getAdapter().getCount(); i++) {
+            dnis.add(((TextView) lista.getAdapter().getView(i, null, lista).findViewById(R.id.tv_documentoIdentidad)).getText().toString());
+        }
+        View fila = lista.getAdapter().getView(dnis.indexOf("DNI : 40000013 - REEMPLAZO 2"), null, lista);
+        fila = lista.getAdapter().getView(dnis.indexOf("DNI : 40000001 - TITULAR"), fila, lista);
+        assertEquals("", ((TextView) fila.findViewById(R.id.tv_mensaje)).getText().toString());
         pulsar(reporte, "Adelante");
         assertEquals("2 / 2", pagina.getText().toString());
         pulsar(reporte, "Atrás");
@@ -149,15 +157,6 @@ public class ReporteActivityTest {
         assertEquals("FUERA DE SECUENCIA", avisos.get("DNI : 40000013 - REEMPLAZO 2"));
         assertEquals("DNI NO EXISTE EN MUESTRA", avisos.get("DNI : 49999999"));
         assertEquals("DNI NO EXISTE EN MUESTRA", avisos.get("DNI : 41234563"));
-
-        ListView lista = reporte.findViewById(R.id.listaRespuestasPreguntasCabecera);
-        View fila = null;
-        for (int i = lista.getAdapter().getCount() - 1; i >= 0; i--) {
-            fila = lista.getAdapter().getView(i, fila, lista);
-            if (((TextView) fila.findViewById(R.id.tv_documentoIdentidad)).getText().toString().equals("DNI : 40000001 - TITULAR")) {
-                assertEquals("", ((TextView) fila.findViewById(R.id.tv_mensaje)).getText().toString());
-            }
-        }
     }
 
     @Test
