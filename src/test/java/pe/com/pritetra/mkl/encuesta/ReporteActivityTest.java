@@ -109,11 +109,13 @@ public class ReporteActivityTest {
         botones.get(0).performClick();
     }
 
+    /** Reads the rows from the last one up through one reused view, as a scrolled list reuses them. */
     static Map<String, String> filas(ReporteActivity reporte) {
         ListView lista = reporte.findViewById(R.id.listaRespuestasPreguntasCabecera);
         Map<String, String> avisos = new HashMap<>();
-        for (int i = 0; i < lista.getAdapter().getCount(); i++) {
-            View fila = lista.getAdapter().getView(i, null, lista);
+        View fila = null;
+        for (int i = lista.getAdapter().getCount() - 1; i >= 0; i--) {
+            fila = lista.getAdapter().getView(i, fila, lista);
             avisos.put(((TextView) fila.findViewById(R.id.tv_documentoIdentidad)).getText().toString(),
                     ((TextView) fila.findViewById(R.id.tv_mensaje)).getText().toString());
         }
@@ -140,14 +142,6 @@ public class ReporteActivityTest {
         assertEquals("2 / 2", pagina.getText().toString());
         avisos.putAll(filas(reporte));
         assertEquals(12, avisos.size());
-        ListView lista = reporte.findViewById(R.id.listaRespuestasPreguntasCabecera);
-        List<String> dnis = new ArrayList<>();
-        for (int i = 0; i < lista.getAdapter().getCount(); i++) {
-            dnis.add(((TextView) lista.getAdapter().getView(i, null, lista).findViewById(R.id.tv_documentoIdentidad)).getText().toString());
-        }
-        View fila = lista.getAdapter().getView(dnis.indexOf("DNI : 40000013 - REEMPLAZO 2"), null, lista);
-        fila = lista.getAdapter().getView(dnis.indexOf("DNI : 40000001 - TITULAR"), fila, lista);
-        assertEquals("", ((TextView) fila.findViewById(R.id.tv_mensaje)).getText().toString());
         pulsar(reporte, "Adelante");
         assertEquals("2 / 2", pagina.getText().toString());
         pulsar(reporte, "Atrás");
