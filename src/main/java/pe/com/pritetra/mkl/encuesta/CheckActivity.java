@@ -222,7 +222,7 @@ public class CheckActivity extends Activity {
 			        	 itemsChecked[fila]=true;
 			        	 listView.setItemChecked(fila, true);
 						if(itemsOtros[fila].equals("1")){
-							etOtros.setVisibility(0);
+							etOtros.setVisibility(View.VISIBLE);
 	
 							if(itemsFlagNumerico[fila]==1){
 								etOtros.setFilters(
@@ -276,14 +276,13 @@ public class CheckActivity extends Activity {
 				if(itemsChecked[position]){
 					itemsChecked[position]=false;
 					if(itemsOtros[position].equals("1")){
-						// Visibility 4 is View.INVISIBLE and 0 is View.VISIBLE.
-						etOtros.setVisibility(4);
+						etOtros.setVisibility(View.INVISIBLE);
 						etOtros.setText("");
 					}
 				}else{
 					itemsChecked[position]=true;
 					if(itemsOtros[position].equals("1")){
-						etOtros.setVisibility(0);
+						etOtros.setVisibility(View.VISIBLE);
 	
 						// A numeric "otros" field takes up to 8 characters as a decimal number;
 						// any other takes up to 200 characters of multi-line text.

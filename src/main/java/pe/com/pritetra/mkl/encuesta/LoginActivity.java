@@ -96,7 +96,7 @@ public class LoginActivity extends Activity {
 
         sqlcon = new SQLController(this);
 
-        settings = getSharedPreferences("ValorLogin", 0);
+        settings = getSharedPreferences("ValorLogin", MODE_PRIVATE);
 
         ingresar.setOnClickListener(new View.OnClickListener() {
 

@@ -193,32 +193,32 @@ public class MainActivity extends Activity {
         latitudeField="0.0";
         longitudeField="0.0";
 
-        // A missing image extra becomes an empty string; only a non-empty one is decoded, and 0 is
-        // View.VISIBLE, showing its view and delete buttons.
+        // A missing image extra becomes an empty string; only a non-empty one is decoded, and it
+        // shows its view and delete buttons.
         imagen1 = intent.getStringExtra("imagen1")!=null?intent.getStringExtra("imagen1") : "";
         if(!imagen1.equals("")){
             thePic1 =Util.base64ToBitmap(imagen1);
-            botonM1.setVisibility(0);
-            botonE1.setVisibility(0);
+            botonM1.setVisibility(View.VISIBLE);
+            botonE1.setVisibility(View.VISIBLE);
         };
         imagen2 =intent.getStringExtra("imagen2")!=null? intent.getStringExtra("imagen2"):"";
         if(!imagen2.equals("")){
             thePic2 =Util.base64ToBitmap(imagen2);
-            botonM2.setVisibility(0);
-            botonE2.setVisibility(0);
+            botonM2.setVisibility(View.VISIBLE);
+            botonE2.setVisibility(View.VISIBLE);
 
         };
         imagen3 =intent.getStringExtra("imagen3")!=null? intent.getStringExtra("imagen3") : "";
         if(!imagen3.equals("")){
             thePic3 =Util.base64ToBitmap(imagen3);
-            botonM3.setVisibility(0);
-            botonE3.setVisibility(0);
+            botonM3.setVisibility(View.VISIBLE);
+            botonE3.setVisibility(View.VISIBLE);
         };
         imagen4 = intent.getStringExtra("imagen4")!=null? intent.getStringExtra("imagen4") : "";
         if(!imagen4.equals("")){
             thePic4 =Util.base64ToBitmap(imagen4);
-            botonM4.setVisibility(0);
-            botonE4.setVisibility(0);
+            botonM4.setVisibility(View.VISIBLE);
+            botonE4.setVisibility(View.VISIBLE);
         };
 
         // Returning from a question screen restores the typed document number.

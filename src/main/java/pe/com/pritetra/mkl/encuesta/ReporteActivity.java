@@ -83,7 +83,7 @@ public class ReporteActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_reporte);
 		
-		settings=getSharedPreferences("ValorLogin",0);
+		settings=getSharedPreferences("ValorLogin",MODE_PRIVATE);
 		userId = settings.getString("usuario",null);
 		imei = settings.getString("imei",null);
 		
