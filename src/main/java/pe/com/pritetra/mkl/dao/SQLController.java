@@ -866,12 +866,12 @@ public class SQLController {
                 int tuser = c.getInt(2);
                 String taplicacion = c.getString(3);
                 int tmuestra = c.getInt(4);
-                int tizeMuestral = c.getInt(5);
+                int tamanioMuestral = c.getInt(5);
                 ve.setVersionEncuesta(tcode);
                 ve.setVersionUsuario(tuser);
                 ve.setVersionAplicacionVigente(taplicacion);
                 ve.setVersionMuestra(tmuestra);
-                ve.setTamanioMuestra(tizeMuestral);
+                ve.setTamanioMuestra(tamanioMuestral);
             } while (c.moveToNext());
         }
         c.close();
@@ -1292,12 +1292,12 @@ public class SQLController {
         if (c != null && c.moveToFirst()) {
             do {
                 PreguntasFiltro filtro = new PreguntasFiltro();
-                int cxi = c.getInt(1);
+                int cod_filtro = c.getInt(1);
                 int cod_enc = c.getInt(2);
                 int cod_preg = c.getInt(3);
                 int cod_alt = c.getInt(4);
                 int cod_preg_cerrar = c.getInt(5);
-                filtro.setCodigoPreguntaFiltro(cxi);
+                filtro.setCodigoPreguntaFiltro(cod_filtro);
                 filtro.setCodigoEncuesta(cod_enc);
                 filtro.setCodigoPregunta(cod_preg);
                 filtro.setCodigoAlternativa(cod_alt);
@@ -1319,13 +1319,13 @@ public class SQLController {
         if (c != null && c.moveToFirst()) {
             do {
                 PreguntasFiltro filtro = new PreguntasFiltro();
-                int cxi = c.getInt(1);
+                int cod_filtro = c.getInt(1);
                 int cod_enc = c.getInt(2);
                 int cod_preg = c.getInt(3);
                 int cod_alt = c.getInt(4);
                 int cod_preg_cerrar = c.getInt(5);
                 int cod_alt_activar = c.getInt(6);
-                filtro.setCodigoPreguntaFiltro(cxi);
+                filtro.setCodigoPreguntaFiltro(cod_filtro);
                 filtro.setCodigoEncuesta(cod_enc);
                 filtro.setCodigoPregunta(cod_preg);
                 filtro.setCodigoAlternativa(cod_alt);
@@ -1349,13 +1349,13 @@ public class SQLController {
         if (c != null && c.moveToFirst()) {
             do {
                 PreguntasFiltro filtro = new PreguntasFiltro();
-                int cxi = c.getInt(1);
+                int cod_filtro = c.getInt(1);
                 int cod_enc = c.getInt(2);
                 int cod_preg = c.getInt(3);
                 int cod_alt = c.getInt(4);
                 int cod_preg_cerrar = c.getInt(5);
                 int cod_alt_activar = c.getInt(6);
-                filtro.setCodigoPreguntaFiltro(cxi);
+                filtro.setCodigoPreguntaFiltro(cod_filtro);
                 filtro.setCodigoEncuesta(cod_enc);
                 filtro.setCodigoPregunta(cod_preg);
                 filtro.setCodigoAlternativa(cod_alt);
@@ -1378,13 +1378,13 @@ public class SQLController {
         if (c != null && c.moveToFirst()) {
             do {
                 PreguntasFiltro filtro = new PreguntasFiltro();
-                int cxi = c.getInt(1);
+                int cod_filtro = c.getInt(1);
                 int cod_enc = c.getInt(2);
                 int cod_preg = c.getInt(3);
                 int cod_alt = c.getInt(4);
                 int cod_preg_cerrar = c.getInt(5);
                 int cod_alt_activar = c.getInt(6);
-                filtro.setCodigoPreguntaFiltro(cxi);
+                filtro.setCodigoPreguntaFiltro(cod_filtro);
                 filtro.setCodigoEncuesta(cod_enc);
                 filtro.setCodigoPregunta(cod_preg);
                 filtro.setCodigoAlternativa(cod_alt);

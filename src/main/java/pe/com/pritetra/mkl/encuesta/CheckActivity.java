@@ -522,7 +522,7 @@ public class CheckActivity extends Activity {
 			
 			
 			
-			// The full answer map goes back to PreguntasActivity under "listaAlternativas", while
+			// The full answer map goes back to MainActivity under "listaAlternativas", while
 			// this screen reads it under "listaRepuestas". finish() keeps this screen off the back
 			// stack.
 			intent = new Intent(this,MainActivity.class);

@@ -251,10 +251,10 @@ public class MainActivity extends Activity {
         rdgGrupo.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int delay) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // Switching either way discards all four photos, so they must be taken again after
                 // changing the answer.
-                if ( delay == R.id.rdUsuarioUbicadoSi )
+                if ( checkedId == R.id.rdUsuarioUbicadoSi )
                 {
                     usuarioUbicado = "1";
                     listView.setVisibility(View.VISIBLE);
@@ -280,7 +280,7 @@ public class MainActivity extends Activity {
                     botonM4.setVisibility(View.INVISIBLE);
                     botonE4.setVisibility(View.INVISIBLE);
                 }
-                else if ( delay == R.id.rdUsuarioUbicadoNo )
+                else if ( checkedId == R.id.rdUsuarioUbicadoNo )
                 {
                     // Hiding the questions and photo controls matches the save path for "0", which
                     // stores only the header.

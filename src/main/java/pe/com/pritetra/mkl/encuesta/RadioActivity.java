@@ -331,7 +331,7 @@ public class RadioActivity extends Activity {
 	
 	/**
 	 * Builds the answer for this question and validates it. On success it stores the answer,
-	 * clears dependent questions and returns to `PreguntasActivity`. Otherwise it shows a message.
+	 * clears dependent questions and returns to `MainActivity`. Otherwise it shows a message.
 	 * `estado` holds the result for the last checked row, and 0 means no row was checked.
 	 */
 	public void agregar(){

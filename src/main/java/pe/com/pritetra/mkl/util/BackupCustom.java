@@ -44,14 +44,14 @@ public class BackupCustom {
 
         String msgJson;
         // Only a null user is replaced with an empty string; other null fields print as "null".
-        String usuarioXD = (usuario == null) ? "" : usuario;
+        String usuarioStr = (usuario == null) ? "" : usuario;
         String fechaStr = sdfF.format(new Date());
         String horaStr  = sdfH.format(new Date());
         String fechaHora = fechaStr + " - " + horaStr;
 
         msgJson = "";
         msgJson = msgJson + "\n";
-        msgJson = msgJson + "Usuario           : " +  usuarioXD + "\n";
+        msgJson = msgJson + "Usuario           : " +  usuarioStr + "\n";
         msgJson = msgJson + "Imei              : " +  imei + "\n";
         msgJson = msgJson + "Clase             : " +  clase + "\n";
         msgJson = msgJson + "Fecha y Hora      : " +  fechaHora + "\n";
