@@ -573,7 +573,6 @@ public class SQLController {
                 Map.Entry mentry2 = (Map.Entry) iterator2.next();
                 String codigoPreguntaStr = (String) mentry2.getKey();
                 int codigoPreguntaCerrar = Integer.parseInt(codigoPreguntaStr);
-                List <String> listaRespuesta = ((List) mentry2.getValue());
                 if (codigoPreguntaCerrar == codigoPregunta) {
                     return 1;
                 }
@@ -1069,8 +1068,7 @@ public class SQLController {
             do {
                 Respuesta r = new Respuesta();
                 // Positions 2 to 4 are codigoPregunta, codigoAlternativa and otros. Position 1
-                // (the survey code) is read but not stored.
-                int codigo = c.getInt(1);
+                // (the survey code) is not stored.
                 int codigoP = c.getInt(2);
                 int codigoA = c.getInt(3);
                 String otros = c.getString(4);
@@ -1221,13 +1219,12 @@ public class SQLController {
         if (c != null && c.moveToFirst()) {
             do {
                 Encuesta encuesta = new Encuesta();
-                // estado is read but not copied into the result, so listed objects keep the
-                // Encuesta default.
+                // estado is not copied into the result, so listed objects keep the Encuesta
+                // default.
                 int tcode = c.getInt(1);
                 String nombre = c.getString(2);
                 String inicio = c.getString(3);
                 String fin = c.getString(4);
-                int estado = c.getInt(5);
                 encuesta.setCodigoEncuesta(tcode);
                 encuesta.setNombreEncuesta(nombre);
                 encuesta.setFechaInicio(inicio);
@@ -1368,8 +1365,8 @@ public class SQLController {
     }
 
     /**
-     * Same query as listarObjetoPreguntasFiltro(int), but codigoAlternativaActivar is read and
-     * then not stored.
+     * Same query as listarObjetoPreguntasFiltro(int), but codigoAlternativaActivar is not
+     * stored.
      */
     public List <PreguntasFiltro> listarObjetoAlternativasFiltro(int cod) {
         List <PreguntasFiltro> listaFiltros = new ArrayList <PreguntasFiltro>();
@@ -1383,7 +1380,6 @@ public class SQLController {
                 int cod_preg = c.getInt(3);
                 int cod_alt = c.getInt(4);
                 int cod_preg_cerrar = c.getInt(5);
-                int cod_alt_activar = c.getInt(6);
                 filtro.setCodigoPreguntaFiltro(cod_filtro);
                 filtro.setCodigoEncuesta(cod_enc);
                 filtro.setCodigoPregunta(cod_preg);

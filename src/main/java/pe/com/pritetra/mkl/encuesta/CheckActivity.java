@@ -87,7 +87,6 @@ public class CheckActivity extends Activity {
 		
 		TextView tvCodigoPregunta = (TextView) findViewById(R.id.tv_codigoPregunta);
 		
-		Bundle bundle = getIntent().getExtras();
 		intent = getIntent();
 		mapaRespuestas = new HashMap();
 		String numero = intent.getStringExtra("numero");
@@ -211,7 +210,6 @@ public class CheckActivity extends Activity {
 		for(Map.Entry<String, List<String>> entry : (Set<Map.Entry<String, List<String>>>) mapaRespuestas.entrySet()){
 			Log.d(null, "MAPA: "+entry.getKey()+" = "+entry.getValue());
 			 if(entry.getKey().equals( String.valueOf(codigoPregunta))){
-				 List<String> listaAlternativasConocidas = new ArrayList<String>();		     
 		         List<String> temp = new ArrayList<String>();
 		         temp = entry.getValue();
 		         for(int x =0; x <  temp.size(); x++){
@@ -468,9 +466,8 @@ public class CheckActivity extends Activity {
 			    		   listaPrimera.add(preguntasFiltro.getCodigoPreguntaCerrar());   
 			    	   }										
 					   for(String cod : listAlternativas){
-						   String alternativaTemp = cod;
-						   if(!alternativaTemp.equals("0== ")){
-							   int codigoA = Integer.parseInt(alternativaTemp.split("==")[0]);
+						   if(!cod.equals("0== ")){
+							   int codigoA = Integer.parseInt(cod.split("==")[0]);
 							   if(codigoA == preguntasFiltro.getCodigoAlternativa() ){
 								   sqlcon.open();
 								   int cantidadAlternativasCerrar = sqlcon.cantidadAlternativasPregunta(preguntasFiltro.getCodigoPreguntaCerrar());
@@ -492,16 +489,11 @@ public class CheckActivity extends Activity {
 			
 					
 			for(Map.Entry<String, List<String>> entry : (Set<Map.Entry<String, List<String>>>) mapaFiltros.entrySet()){
-				preguntaCerrar = Integer.parseInt(entry.getKey());									
-				List<String> listAlternativasCerrar = entry.getValue();
-										
 				// Questions in listaPrimera are removed only if some rule fired, since this loop
 				// runs once per entry in mapaFiltros.
 				for(int preguntaPrimera : (List<Integer>) listaPrimera){
 										
-					int codigoP = preguntaPrimera;
-					
-					mapaRespuestas.remove(String.valueOf(codigoP));
+					mapaRespuestas.remove(String.valueOf(preguntaPrimera));
 				  		
 					
 				}

@@ -554,7 +554,6 @@ public class MainActivity extends Activity {
                                 while (it.hasNext()) {
                                     Map.Entry e = (Map.Entry) it.next();
                                     int k = Integer.parseInt((String) e.getKey());
-                                    List<String> v = (List<String>) e.getValue();
                                     if (codigoPregunta == k)
                                     {
                                         flag =true;

@@ -76,7 +76,6 @@ public class RadioActivity extends Activity {
 		maxLengthComentario = 200;
 		etOtros = (EditText) findViewById(R.id.et_otros); 
 		TextView labelTotales = (TextView)findViewById(R.id.tv_codigoPregunta);
-		getIntent().getExtras();
 		
 		intent = getIntent();
 		mapaRespuestas = new HashMap();
@@ -531,9 +530,7 @@ public class RadioActivity extends Activity {
 			Iterator entries = mapaTemporal.entrySet().iterator();
 			
 			while(entries.hasNext()){
-				Map.Entry entrada = (Map.Entry)entries.next();
-				int key = Integer.parseInt(((String) entrada.getKey()));
-				List listaTemp = (List)entrada.getValue();
+				entries.next();
 				for(int g : listaCerrar){
 					mapaRespuestas.remove(String.valueOf(g));
 				}

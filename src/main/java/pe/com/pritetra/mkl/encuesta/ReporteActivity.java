@@ -331,7 +331,7 @@ public class ReporteActivity extends Activity{
 						
 					    if (codigoRespuesta > 0){
 							sqlcon.open(); 
-							sqlcon.actualizarEncuesta(beanListaRespuestas.getCodigoEncuesta(),beanListaRespuestas.getDni().toString());
+							sqlcon.actualizarEncuesta(beanListaRespuestas.getCodigoEncuesta(),beanListaRespuestas.getDni());
 							sqlcon.close();
 					    }
 					    i++;
