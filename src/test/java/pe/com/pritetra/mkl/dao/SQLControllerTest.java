@@ -27,7 +27,7 @@ import pe.com.pritetra.mkl.model.PreguntasFiltro;
 import pe.com.pritetra.mkl.model.RespuestasPreguntasCabecera;
 import pe.com.pritetra.mkl.model.Usuario;
 
-/** The rules the jobs rest on: role levels, sample sequence totals, upload filter, date window. */
+/** The rules the screens rest on: role levels, sample sequence totals, upload filter, date window. */
 @RunWith(RobolectricTestRunner.class)
 public class SQLControllerTest {
 
