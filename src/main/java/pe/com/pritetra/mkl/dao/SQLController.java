@@ -1239,15 +1239,15 @@ public class SQLController {
      * Returns the code of the last survey with this exact name, or 0 if no name matches.
      */
     public int buscarCodigoEncuestas(String nombre) {
-        int a = 0;
+        int codigo = 0;
         String selectQuery = "SELECT * FROM encuesta WHERE nombreEncuesta = ?";
         Cursor c = database.rawQuery(selectQuery, new String[]{String.valueOf(nombre)});
         if (c != null && c.moveToFirst()) {
             do {
-                a = c.getInt(1);
+                codigo = c.getInt(1);
             } while (c.moveToNext());
         }
-        return a;
+        return codigo;
     }
 
     /**
@@ -1395,15 +1395,15 @@ public class SQLController {
      * Counts alternatives by question code across all surveys.
      */
     public int cantidadAlternativasPregunta(int cod) {
-        int a = 0;
+        int cantidad = 0;
         String selectQuery = "SELECT COUNT(*) FROM alternativas WHERE codigoPregunta = " + cod;
         Cursor c = database.rawQuery(selectQuery, null);
         if (c != null && c.moveToFirst()) {
             do {
-                a = Integer.parseInt(c.getString(0));
+                cantidad = Integer.parseInt(c.getString(0));
             } while (c.moveToNext());
         }
-        return a;
+        return cantidad;
     }
 
 }

@@ -378,12 +378,12 @@ public class CheckActivity extends Activity {
 						}
 							
 						
-						String values = Util.reemplazarCarateresEspeciales(((etOtros.getText()!=null)?(etOtros.getText().toString().trim().toUpperCase()):""));
+						String comentarioTemp = Util.reemplazarCarateresEspeciales(((etOtros.getText()!=null)?(etOtros.getText().toString().trim().toUpperCase()):""));
 						if(flagNumericoPregunta==1){
-							if(Util.isDouble(values ) ){
+							if(Util.isDouble(comentarioTemp) ){
 								if(limiteSuperior > 0){
-									double rango = Double.parseDouble(values);
-									if(rango >= limiteInferior && rango <= limiteSuperior){
+									double valorDouble = Double.parseDouble(comentarioTemp);
+									if(valorDouble >= limiteInferior && valorDouble <= limiteSuperior){
 										estado = 1;	
 									}else{
 										estado = 3;
@@ -397,7 +397,7 @@ public class CheckActivity extends Activity {
 								estado = 4;
 							}
 						}else{							
-							if(values.equals("")){
+							if(comentarioTemp.equals("")){
 								//Alerta_Comentario
 								estado = 2;
 							}else{
