@@ -249,9 +249,7 @@ public class LoginActivity extends Activity {
                     sqlcon.open();
                     versionActual = sqlcon.versionEncuesta();
                     sqlcon.close();
-                } catch (JSONException e) {
-                    LogCustom.error(this.getClass().getName(), "", imei, e , "");
-                } catch (NumberFormatException e) {
+                } catch (JSONException | NumberFormatException e) {
                     LogCustom.error(this.getClass().getName(), "", imei, e , "");
                 }
                 //Usuario

@@ -336,10 +336,7 @@ public class ReporteActivity extends Activity{
 					    }
 					    i++;
 						
-					}catch(JSONException e){
-						LogCustom.error(getClass().getName()
-								, userId, imei, e, "");
-					}catch(NumberFormatException e){
+					}catch(JSONException | NumberFormatException e){
 						LogCustom.error(getClass().getName()
 								, userId, imei, e, "");
 					}
